@@ -109,18 +109,18 @@ public class AppHelper {
 
 		NotificationCompat.Builder mBuilder =
 				new NotificationCompat.Builder(context)
-						.a(R.drawable.icon)
-						.a(title)
-						.b(text)
-						.a(true)
-						.a((Uri) null)
-						.a(pIntent)
-						.a(new NotificationCompat.c()
-								.a(text));
+						.setSmallIcon(R.drawable.icon)
+						.setContentTitle(title)
+						.setContentText(text)
+						.setAutoCancel(true)
+						.setSound((Uri) null)
+						.setContentIntent(pIntent)
+						.setStyle(new NotificationCompat.BigTextStyle()
+								.bigText(text));
 
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Reusing an id replaces the notification already shown under it.
-		mNotificationManager.notify(id, mBuilder.a());
+		mNotificationManager.notify(id, mBuilder.build());
 	}
 
 	public static void scheduleContestReminder(Context context) {

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
@@ -63,7 +63,7 @@ public class OnboardingActivity extends AppCompatActivity {
 
 			// Only page selection matters here: the button reads "done" on the last page and
 			// "next" elsewhere.
-			viewPager.a(new ViewPager.OnPageChangeListener() {
+			viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageScrolled(int position, float positionOffset,
 										   int positionOffsetPixels) {
@@ -157,7 +157,7 @@ public class OnboardingActivity extends AppCompatActivity {
 			OnboardingFragment fragment = new OnboardingFragment();
 			Bundle args = new Bundle();
 			args.putInt(ARG_SECTION_NUMBER, sectionNumber);
-			fragment.g(args);
+			fragment.setArguments(args);
 			return fragment;
 		}
 
@@ -193,7 +193,7 @@ public class OnboardingActivity extends AppCompatActivity {
 		}
 	}
 
-	public class OnboardingPagerAdapter extends t {
+	public class OnboardingPagerAdapter extends FragmentPagerAdapter {
 
         public OnboardingPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -3,7 +3,7 @@ package com.app.tiki.multimessenger;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
@@ -35,7 +35,7 @@ public class OnboardingActivity2 extends AppCompatActivity {
 		viewPager = (ViewPager) findViewById(R.id.container);
 		viewPager.setAdapter(pagerAdapter);
 
-		viewPager.a(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset,
 									   int positionOffsetPixels) {
@@ -98,7 +98,7 @@ public class OnboardingActivity2 extends AppCompatActivity {
 			OnboardingFragment fragment = new OnboardingFragment();
 			Bundle args = new Bundle();
 			args.putInt(ARG_SECTION_NUMBER, sectionNumber);
-			fragment.g(args);
+			fragment.setArguments(args);
 			return fragment;
 		}
 
@@ -134,7 +134,7 @@ public class OnboardingActivity2 extends AppCompatActivity {
 		}
 	}
 
-	public class OnboardingPagerAdapter extends t {
+	public class OnboardingPagerAdapter extends FragmentPagerAdapter {
 
         public OnboardingPagerAdapter(FragmentManager fm) {
             super(fm);
