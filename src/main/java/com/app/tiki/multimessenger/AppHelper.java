@@ -80,17 +80,23 @@ public class AppHelper {
 	 */
 	public static String readUrlText(String urlString) {
 		StringBuilder sb = new StringBuilder();
+		BufferedReader in = null;
 		try {
 			URL url = new URL(urlString);
-			BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream())); //assume text
+			in = new BufferedReader(new InputStreamReader(url.openStream())); //assume text
 			String line;
 			while ((line = in.readLine()) != null) {
 				sb.append(line);
 			}
-			in.close();
 		}
 		catch (MalformedURLException ignored) {}
 		catch (IOException ignored) {}
+		finally {
+			try {
+				if (in != null) in.close();
+			}
+			catch (IOException ignored) {}
+		}
 		return sb.toString();
 	}
 
