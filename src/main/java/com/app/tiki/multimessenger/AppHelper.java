@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 
 import java.io.BufferedReader;
@@ -119,7 +118,7 @@ public class AppHelper {
 						.setContentTitle(title)
 						.setContentText(text)
 						.setAutoCancel(true)
-						.setSound((Uri) null)
+						.setSound(null)
 						.setContentIntent(pIntent)
 						.setStyle(new NotificationCompat.BigTextStyle()
 								.bigText(text));

@@ -54,11 +54,11 @@ public class OnboardingActivity extends AppCompatActivity {
 			finish();
 
 		} else {
-			nextButton = (Button) findViewById(R.id.vp_nav_btn);
+			nextButton = findViewById(R.id.vp_nav_btn);
 
 			pagerAdapter = new OnboardingPagerAdapter(getSupportFragmentManager());
 
-			viewPager = (ViewPager) findViewById(R.id.container);
+			viewPager = findViewById(R.id.container);
 			viewPager.setAdapter(pagerAdapter);
 
 			// Only page selection matters here: the button reads "done" on the last page and
@@ -136,7 +136,7 @@ public class OnboardingActivity extends AppCompatActivity {
 					}
 				}
 			});
-			CirclePageIndicator mPageIndicator = (CirclePageIndicator) findViewById(R.id.vpi);
+			CirclePageIndicator mPageIndicator = findViewById(R.id.vpi);
 			mPageIndicator.setViewPager(viewPager);
 			mPageIndicator.setFillColor(getResources().getColor(R.color.colorPrimary));
 			mPageIndicator.setStrokeColor(getResources().getColor(R.color.colorPrimary));

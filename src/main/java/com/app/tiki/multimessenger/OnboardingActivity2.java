@@ -28,11 +28,11 @@ public class OnboardingActivity2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_onboarding);
 
-		nextButton = (Button) findViewById(R.id.vp_nav_btn);
+		nextButton = findViewById(R.id.vp_nav_btn);
 
 		pagerAdapter = new OnboardingPagerAdapter(getSupportFragmentManager());
 
-		viewPager = (ViewPager) findViewById(R.id.container);
+		viewPager = findViewById(R.id.container);
 		viewPager.setAdapter(pagerAdapter);
 
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -77,7 +77,7 @@ public class OnboardingActivity2 extends AppCompatActivity {
 				}
 			}
 		});
-		CirclePageIndicator mPageIndicator = (CirclePageIndicator) findViewById(R.id.vpi);
+		CirclePageIndicator mPageIndicator = findViewById(R.id.vpi);
 		mPageIndicator.setViewPager(viewPager);
 		mPageIndicator.setFillColor(getResources().getColor(R.color.colorPrimary));
 		mPageIndicator.setStrokeColor(getResources().getColor(R.color.colorPrimary));
