@@ -147,10 +147,6 @@ public class AppHelper {
 	}
 
 	public static void cancelContestReminder(Context context) {
-		Date date = new Date();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-		int todayDate = Integer.parseInt(sdf.format(date));
-
 		AlarmManager alarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, ContestReminderReceiver.class);
 		// Must build the same PendingIntent as scheduleContestReminder for the cancel to match.

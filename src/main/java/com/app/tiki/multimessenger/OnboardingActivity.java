@@ -112,16 +112,11 @@ public class OnboardingActivity extends AppCompatActivity {
 							// on, so the startup redirect picks Main2Activity from then on. Older
 							// devices get MainActivity and the flag is left unset.
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // API 5.0
-								Intent intent;
 								// activated Webview
 								AppHelper.setWebviewVersionActivated(getApplicationContext(), true);
-								intent = new Intent(OnboardingActivity.this, Main2Activity.class);
-								startActivity(intent);
+								startActivity(new Intent(OnboardingActivity.this, Main2Activity.class));
 							} else {
-								Intent intent;
-								intent = new Intent(OnboardingActivity.this,
-										MainActivity.class);
-								startActivity(intent);
+								startActivity(new Intent(OnboardingActivity.this, MainActivity.class));
 							}
 						}
 
@@ -188,8 +183,7 @@ public class OnboardingActivity extends AppCompatActivity {
 					break;
 			}
 			// attachToRoot is false because the pager adds the view itself.
-			View rootView = inflater.inflate(resId, container, false);
-			return rootView;
+			return inflater.inflate(resId, container, false);
 		}
 	}
 

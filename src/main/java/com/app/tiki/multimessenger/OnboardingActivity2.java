@@ -129,8 +129,7 @@ public class OnboardingActivity2 extends AppCompatActivity {
 					break;
 			}
 			// attachToRoot is false because the pager attaches the view.
-			View rootView = inflater.inflate(resId, container, false);
-			return rootView;
+			return inflater.inflate(resId, container, false);
 		}
 	}
 
