@@ -65,7 +65,7 @@ public class ContestReminderTest {
 
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
-		assertEquals(4L * 24 * 60 * 60 * 1000, alarm.getIntervalMs());
+		assertEquals(4 * AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
 		Calendar trigger = Calendar.getInstance();
 		trigger.setTimeInMillis(alarm.getTriggerAtMs());
 		assertEquals(14, trigger.get(Calendar.HOUR_OF_DAY));
